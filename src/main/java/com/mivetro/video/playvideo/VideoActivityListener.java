@@ -1,0 +1,8 @@
+package com.mivetro.video.playvideo;
+
+public interface VideoActivityListener {
+    void tapCloseView();
+    void finishedPlaying();
+    void errorPlayVideo();
+    void videoActivityForceDestroyed();
+}

@@ -1,0 +1,4 @@
+// Stand-in for ExoPlayer.
+package com.google.android.exoplayer2.internal.trackselection;
+
+public class TrackSelectionArray {}
