@@ -61,8 +61,8 @@ public class ResourceManager {
                     file.delete();
                 }
             } catch (Exception e) {
-                if (!loads.remove(fileName, status)) return;
                 file.delete();
+                if (!loads.remove(fileName, status)) return;
                 LoadError error = e instanceof LoadError ? (LoadError) e : new LoadError(LoadError.Kind.Transfer, e.toString());
                 new Handler(Looper.getMainLooper()).post(() -> listener.errorLoadingResource(fileName, error));
             }
