@@ -42,7 +42,7 @@ public class ResourceManager {
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                 int code = connection.getResponseCode();
-                if (code >= 400) throw new LoadError(LoadError.Kind.HttpStatus, "HTTP " + code + " for " + url);
+                if (code >= 400) throw new LoadError("HTTP " + code + " for " + url);
                 status.fullSize = connection.getContentLength();
                 post(fileName, status, () -> listener.startLoading(fileName));
                 try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
@@ -63,7 +63,7 @@ public class ResourceManager {
             } catch (Exception e) {
                 file.delete();
                 if (!loads.remove(fileName, status)) return;
-                LoadError error = e instanceof LoadError ? (LoadError) e : new LoadError(LoadError.Kind.Transfer, e.toString());
+                LoadError error = e instanceof LoadError ? (LoadError) e : new LoadError(e.toString());
                 new Handler(Looper.getMainLooper()).post(() -> listener.errorLoadingResource(fileName, error));
             }
         }).start();
