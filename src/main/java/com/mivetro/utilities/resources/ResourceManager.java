@@ -45,7 +45,14 @@ public class ResourceManager {
                 if (code >= 400) throw new LoadError("HTTP " + code + " for " + url);
                 status.fullSize = connection.getContentLength();
                 post(fileName, status, () -> listener.startLoading(fileName));
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                OutputStream output;
+                // Locked: a replaced load opens nothing, and a newer one unlinks this file.
+                synchronized (loads) {
+                    if (loads.get(fileName) != status) return;
+                    file.delete();
+                    output = new FileOutputStream(file);
+                }
+                try (InputStream in = connection.getInputStream(); OutputStream out = output) {
                     byte[] buffer = new byte[16 * 1024];
                     for (int n; loads.get(fileName) == status && (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
@@ -54,15 +61,11 @@ public class ResourceManager {
                         post(fileName, status, () -> listener.receiveData(size));
                     }
                 }
-                if (loads.get(fileName) == status) {
-                    status.isReady = true;
-                    post(fileName, status, () -> listener.finishLoading(fileName));
-                } else {
-                    file.delete();
-                }
+                status.isReady = true;
+                post(fileName, status, () -> listener.finishLoading(fileName));
             } catch (Exception e) {
-                file.delete();
                 if (!loads.remove(fileName, status)) return;
+                file.delete();
                 LoadError error = e instanceof LoadError ? (LoadError) e : new LoadError(e.toString());
                 new Handler(Looper.getMainLooper()).post(() -> listener.errorLoadingResource(fileName, error));
             }

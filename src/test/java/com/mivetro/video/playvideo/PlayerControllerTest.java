@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
+import java.nio.file.*;
 import java.util.Random;
 import java.util.concurrent.*;
 
@@ -61,14 +61,17 @@ public class PlayerControllerTest implements PlayerControllerListener {
     public void downloadsArePreparedOnceOrAtOnceAboveTheBufferOrWholeBelowJellyBeanAndFailOrStopQuietly() throws Exception {
         PlayerController known = prepare("a", 35);
         waitFor(" prepared loaded");
-        assertArrayEquals(data, Files.readAllBytes(new File(resources.pathToFile("a")).toPath()));
         PlayerController unknown = prepare("a", 35), old = prepare("a", 15);
         prepare("x", 35);
         prepare("s", 35).stop();
-        gate.countDown();
+        prepare("sb", 35);
         Thread.sleep(300);
-        waitFor(" prepared loaded prepared prepared error 0");
+        prepare("sb", 35);
+        Thread.sleep(300);
+        gate.countDown();
+        waitFor(" prepared loaded prepared prepared error 0 prepared loaded");
         assertFalse(new File(resources.pathToFile("s")).exists());
+        assertArrayEquals(data, Files.readAllBytes(Paths.get(resources.pathToFile("sb"))));
 
         FileInfoStatus status = resources.getLoadInfo("a");
         status.isReady = false;
