@@ -1,7 +1,5 @@
 package com.mivetro.utilities;
 
 public class Log {
-    public static void log(String message) {
-        android.util.Log.d("mivetro", message);
-    }
+    public static void log(String message) { android.util.Log.d("mivetro", message); }
 }

@@ -207,6 +207,8 @@ public class ExoVideoActivity extends VideoActivity implements Player.EventListe
 
     @Override
     protected float getLeftTime() {
+        if (player == null) return 0;
+
         long value = player.getDuration() - player.getCurrentPosition();
         return (float) value / 1000f;
     }

@@ -2,7 +2,5 @@
 package com.google.android.exoplayer2.internal.util;
 
 public class Util {
-    public static String getUserAgent(android.content.Context context, String applicationName) {
-        return applicationName;
-    }
+    public static String getUserAgent(android.content.Context context, String applicationName) { return applicationName; }
 }
