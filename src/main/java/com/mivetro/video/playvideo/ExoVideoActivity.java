@@ -2,7 +2,6 @@ package com.mivetro.video.playvideo;
 
 import android.net.Uri;
 import android.view.View;
-import android.widget.Button;
 
 import com.google.android.exoplayer2.internal.ExoPlaybackException;
 import com.google.android.exoplayer2.internal.ExoPlayerFactory;
@@ -66,7 +65,7 @@ public class ExoVideoActivity extends VideoActivity implements Player.EventListe
             setRemainingButton();
             setSoundButton();
 
-            fullScreenButton = (Button) findViewById(R.id.fullScreenButton);
+            fullScreenButton = findViewById(R.id.fullScreenButton);
             fullScreenButton.setOnClickListener(this);
 
             if (fileName != null) {
@@ -143,7 +142,7 @@ public class ExoVideoActivity extends VideoActivity implements Player.EventListe
             bandwidthMeter = new DefaultBandwidthMeter();
             mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
-            playerView = (PlayerView) findViewById(R.id.player_view);
+            playerView = findViewById(R.id.player_view);
 
             //Create the player
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
@@ -192,25 +191,22 @@ public class ExoVideoActivity extends VideoActivity implements Player.EventListe
     protected float getCurrentTime() {
         if (player == null) return 0;
 
-        long value = player.getCurrentPosition();
         // Milliseconds to seconds, e.g. 12500 ms becomes 12.5.
-        return (float) value / 1000f;
+        return player.getCurrentPosition() / 1000f;
     }
 
     @Override
     protected float getDuration() {
         if (player == null) return 0;
 
-        long value = player.getDuration();
-        return (float) value / 1000f;
+        return player.getDuration() / 1000f;
     }
 
     @Override
     protected float getLeftTime() {
         if (player == null) return 0;
 
-        long value = player.getDuration() - player.getCurrentPosition();
-        return (float) value / 1000f;
+        return (player.getDuration() - player.getCurrentPosition()) / 1000f;
     }
 
     // Player.EventListener ----------------------------------------------------------------------
