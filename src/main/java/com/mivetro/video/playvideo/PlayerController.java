@@ -110,11 +110,11 @@ public class PlayerController implements IDownloadListener, VideoActivityListene
     private void createActivity() {
         if (listener != null) listener.videoWindowWillDisplay();
 
-        Hashtable<String, String> hashtable = new Hashtable<String, String>();
-        hashtable.put(Constants.FileName, videoFileName);
+        Hashtable<String, String> extras = new Hashtable<String, String>();
+        extras.put(Constants.FileName, videoFileName);
 
-        if (isOldVersion()) ActivityFactory.getInstance().createActivity(VideoActivity.class, hashtable, this);
-        else ActivityFactory.getInstance().createActivity(ExoVideoActivity.class, hashtable, this);
+        if (isOldVersion()) ActivityFactory.getInstance().createActivity(VideoActivity.class, extras, this);
+        else ActivityFactory.getInstance().createActivity(ExoVideoActivity.class, extras, this);
     }
 
     @Override
